@@ -311,6 +311,7 @@ public class ActivityGuest extends Activity {
 					}
 					
 				}).create().show(); 
+	    	return true;
 	    }
 
 	    return super.onKeyDown(keyCode, event);

@@ -217,25 +217,25 @@ public class ImageGridActivity extends Activity {
 			BaseActivity.imageLoader.displayImage(IMAGE_PATH.get(position), imageView,
 					options, new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 
 							progress.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 							progress.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							progress.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 					});

@@ -69,7 +69,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.image_for_empty_url)
-				.cacheOnDisc().imageScaleType(ImageScaleType.EXACT).build();
+				.cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).build();
 
 		pager = (ViewPager) findViewById(R.id.pager);
 
@@ -144,14 +144,14 @@ public class ImagePagerActivity extends BaseActivity {
 			imageLoader.displayImage(ImageGridActivity.IMAGE_PATH.get(position), imageView,
 					options, new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 							spinner.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							String message = null;
-							switch (failReason) {
+							switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Image does not exists.";
 								break;
@@ -173,12 +173,12 @@ public class ImagePagerActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							spinner.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 

@@ -57,7 +57,7 @@ public class News extends Activity {
 		{	
 			SharedPreferences profile=getSharedPreferences("profile", 0);
 
-			student_name.setText("Our Clients");
+			student_name.setText("News");
 				SharedPreferences imgs=getSharedPreferences("imgs", 0);
 			url=imgs.getString("img", "");
 			stu_image.setImageBitmap(StringToBitMap(url));
@@ -65,7 +65,7 @@ public class News extends Activity {
 		}
 		else
 		{
-			student_name.setText("Our Clients");
+			student_name.setText("News");
 			option_layout.setVisibility(View.GONE);
 		}
 		try{
