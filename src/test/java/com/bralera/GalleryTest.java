@@ -1,6 +1,7 @@
 package com.bralera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,5 +63,22 @@ public class GalleryTest extends CmsTest {
 		ViewGroup pager = next((Activity) grid.getContext()).findViewById(R.id.pager);
 		waitFor(() -> "Image does not exists.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.loading).getVisibility());
+	}
+
+	@Test
+	public void offlineGalleryToasts() throws Exception {
+		offline();
+		tap(menu(), R.id.photo_text);
+		assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logoutEndsSessionAndReopensGallery() throws Exception {
+		Activity gallery = tap(menu(), R.id.photo_gallery);
+		new SessionManager(gallery).createLoginSession("ann@company.example");
+		gallery.findViewById(R.id.log_out).performClick();
+		assertFalse(new SessionManager(gallery).isLoggedIn());
+		assertEquals("Logout Successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals(ImageGridActivity.class, next(gallery).getClass());
 	}
 }

@@ -68,6 +68,9 @@ public class MenuJobsTest extends CmsTest {
 		Activity menu = menu();
 		assertEquals("http://www.company.example/", opened(menu, R.id.site).getDataString());
 		assertEquals("http://www.company.example/", menu.getSharedPreferences("web_link", 0).getString("social", null));
+		offline();
+		menu.findViewById(R.id.site_text).performClick();
+		assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
