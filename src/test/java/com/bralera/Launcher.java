@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +18,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,13 +36,15 @@ import cms.CmsStub;
 /**
  * The start: runs the app's launcher activity in Robolectric against the CMS stand-in, taps the views
  * named in -Dtaps (id, id:position for a list cell, back; a dialog's buttons are android:id/button1, 2),
- * following each started activity, and prints each screen and writes it to target/screen-N.png.
+ * following each started activity and going back to the one below a finished one, as a phone does; it
+ * prints each screen and writes it to target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
 public class Launcher {
 	Activity activity;
+	Deque<Activity> stack = new ArrayDeque<>();
 
 	@Test
 	public void start() throws Exception {
@@ -69,9 +72,16 @@ public class Launcher {
 					view.performClick();
 				}
 			}
+			CmsTest.idle();
 			for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
 				follow(next);
 			}
+			for (Activity finished : new ArrayList<>(stack)) {
+				if (finished.isFinishing() && stack.size() > 1) {
+					stack.remove(finished);
+				}
+			}
+			activity = stack.peekLast();
 			show(i + 1);
 		}
 		cms.stop(0);
@@ -82,12 +92,12 @@ public class Launcher {
 			System.out.println("started: " + intent + " " + intent.getExtras());
 			return;
 		}
-		activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		stack.add(activity = CmsTest.start(intent));
 	}
 
 	void show(int n) throws Exception {
 		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			CmsTest.idle();
 		}
 		String png = "target/screen-" + n + ".png";
 		System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ", " + png);
