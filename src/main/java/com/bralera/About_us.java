@@ -114,7 +114,7 @@ public class About_us extends Activity {
 					+ "<style type=\"text-align:justify/css\">body{color: #000;}"
 					+ "</style></head>" + "<body>" + val + "</body></html>";
 
-			contactweb.loadData(web, "text/html; charset=UTF-8", null);
+			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 			contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 			try {
@@ -169,6 +169,8 @@ public class About_us extends Activity {
 
 	public class contact_details extends AsyncTask<Void, Object, Void> {
 
+		boolean failed;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -204,6 +206,7 @@ public class About_us extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
 					}
 
 				} catch (Exception e) {
@@ -226,12 +229,16 @@ public class About_us extends Activity {
 					val += category_name + "\t";
 
 				}
+				if (failed) {
+					Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
+					val = About_us.this.val; // keep the cached page
+				}
 
 				String web = "<html><head>"
 						+ "<style type=\"text-align:justify/css\">body{color: #000;}"
 						+ "</style></head>" + "<body>" + val + "</body></html>";
 
-				contactweb.loadData(web, "text/html; charset=UTF-8", null);
+				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 				contactweb.setBackgroundColor(Color.TRANSPARENT);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {

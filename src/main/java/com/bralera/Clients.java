@@ -106,7 +106,7 @@ protected void onCreate(Bundle savedInstanceState)
 	    	pd.show();
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
         
-		    contactweb.loadData(web, "text/html; charset=UTF-8", null);
+		    contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 	    	contactweb.setBackgroundColor(0);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 		    try
@@ -164,6 +164,7 @@ startActivity(new Intent(getApplicationContext(),ActivityGuest.class));
 }
 public class contact_details extends AsyncTask<Void, Object, Void>
 {
+	boolean failed;
     @Override    
     protected Void doInBackground(Void... params)
     {
@@ -192,7 +193,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
           			Log.d("contact",  "msg"+contact);
 
                
-            	 }catch(Exception e){e.printStackTrace();}
+            	 }catch(Exception e){e.printStackTrace(); failed=true;}
              }    
         	catch(Exception e)
              {
@@ -213,10 +214,15 @@ public class contact_details extends AsyncTask<Void, Object, Void>
     		{
     			val=val+st+"\t";
     		}
+        	if(failed)
+        	{
+        		Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
+        		val=Clients.this.val;//keep the cached page
+        	}
         
             String  web ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
             
-            contactweb.loadData(web, "text/html; charset=UTF-8", null);
+            contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
             contactweb.setBackgroundColor(0);
 			contactweb.setBackgroundResource(R.drawable.bg2);
             try

@@ -102,7 +102,7 @@ public class GroupCompany extends Activity {
 					+ "body{color: #000;}" + "</style></head>" + "<body>"
 					+ val + "</body></html>";
 
-			contactweb.loadData(web, "text/html; charset=UTF-8", null);
+			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 
 			contactweb.setBackgroundColor(0x00000000);
 			contactweb.setBackgroundResource(R.drawable.bg2);
@@ -152,6 +152,8 @@ public class GroupCompany extends Activity {
 	}
 	public class contact_details extends AsyncTask<Void, Object, Void> {
 
+		boolean failed;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -182,6 +184,7 @@ public class GroupCompany extends Activity {
 					return null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -200,6 +203,10 @@ public class GroupCompany extends Activity {
 					d += s + "\t";
 					
 				}
+				if (failed) {
+					Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
+					d = val; // keep the cached page
+				}
 
 				String web = "<html>"
 						+ "<head>"
@@ -210,7 +217,7 @@ public class GroupCompany extends Activity {
 
 						+ "</style></head>" + "<body>" + d + "</body></html>";
 
-				contactweb.loadData(web, "text/html; charset=UTF-8", null);
+				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 				contactweb.setBackgroundColor(0x00000000);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {

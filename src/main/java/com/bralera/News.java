@@ -95,7 +95,7 @@ public class News extends Activity {
 			pd.setProgress(10);
 			pd.show();
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
-			contactweb.loadData(web, "text/html; charset=UTF-8", null);
+			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 			contactweb.setBackgroundColor(0x00000000);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 			try {
@@ -130,6 +130,7 @@ public class News extends Activity {
 
 	public class contact_details extends AsyncTask<Void, Object, Void>
 	{
+		boolean failed;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -155,6 +156,7 @@ public class News extends Activity {
 				}catch(Exception e)
 				{
 					e.printStackTrace();
+					failed=true;
 				}
 			}catch(Exception e)
 			{
@@ -173,8 +175,13 @@ public class News extends Activity {
 
 					msg+=s+"\t";
 				}
+				if(failed)
+				{
+					Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
+					msg=val;//keep the cached page
+				}
 				String web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+msg+"</body></html>";
-				contactweb.loadData(web, "text/html; charset=UTF-8", null);
+				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 				contactweb.setBackgroundColor(0x00000000);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {

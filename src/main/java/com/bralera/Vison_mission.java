@@ -94,7 +94,7 @@ public class Vison_mission extends Activity{
 		pd.setProgress(10);
 		pd.show();
 		web ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
-		contactweb.loadData(web,"text/html; charset=UTF-8", null);
+		contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 		contactweb.setBackgroundColor(0x00000000);
 		contactweb.setBackgroundResource(R.drawable.bg2);
 		try { contactweb.getSettings().setBuiltInZoomControls(true);
@@ -141,6 +141,7 @@ public class Vison_mission extends Activity{
 	// Fetches the vision & mission text and caches it
 		public class contact_details extends AsyncTask <Void, Object, Void>
 		{
+			boolean failed;
 
 			@Override
 			protected Void doInBackground(Void... params) 
@@ -167,7 +168,7 @@ public class Vison_mission extends Activity{
 								vision.add(c.getString("CIRCULAR_DATE"));
 						}
 						Log.d("contact", "msg"+contact);
-					} catch (Exception e) { e.printStackTrace(); }  
+					} catch (Exception e) { e.printStackTrace(); failed = true; }  
 				} catch (Exception e) { e.printStackTrace(); }
 				return null;
 			}
@@ -182,8 +183,12 @@ public class Vison_mission extends Activity{
 					for(String s:vision){
 					str+=s+"\t";
 					}
+					if (failed) {
+						Toast.makeText(getApplicationContext(), "Internet Connection Error", Toast.LENGTH_LONG).show();
+						str = val; // keep the cached page
+					}
 					String html ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+str+"</body></html>";
-					contactweb.loadData(html,"text/html; charset=UTF-8", null);
+					contactweb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					contactweb.setBackgroundColor(0x00000000);
 					contactweb.setBackgroundResource(R.drawable.bg2);
 					try { contactweb.getSettings().setBuiltInZoomControls(true);

@@ -125,8 +125,8 @@ public class Launcher {
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			System.out.println("  " + (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
-		} else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadData() != null) {
-			System.out.println("  web: " + shadowOf((WebView) view).getLastLoadData().data);
+		} else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			System.out.println("  web: " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i));

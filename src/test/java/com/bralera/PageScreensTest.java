@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 public class PageScreensTest extends CmsTest {
 	// menu button, screen, module, web view, cache prefs and key, heading
@@ -23,10 +24,11 @@ public class PageScreensTest extends CmsTest {
 			{ R.id.news, News.class, "apps_alert_news", R.id.contactweb, "trust_news", "social", "News" },
 			{ R.id.contact_com, Contact.class, "apps_contactus", R.id.contact, "trust_contact", "contact", "Contact Us" } };
 
+	/** The page as a WebView shows it: loadData's data is read as a URL, which ends at a '#'. */
 	static String page(Activity screen, int web) throws Exception {
-		WebView view = screen.findViewById(web);
-		waitFor(() -> shadowOf(view).getLastLoadData() != null);
-		return shadowOf(view).getLastLoadData().data;
+		ShadowWebView view = shadowOf((WebView) screen.findViewById(web));
+		waitFor(() -> view.getLastLoadData() != null || view.getLastLoadDataWithBaseURL() != null);
+		return view.getLastLoadData() != null ? view.getLastLoadData().data.split("#")[0] : view.getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -53,9 +55,15 @@ public class PageScreensTest extends CmsTest {
 	}
 
 	@Test
-	public void moduleMissingFromCmsLeavesPageEmpty() throws Exception {
-		Activity screen = tap(menu(), R.id.about_text);
-		assertTrue(page(screen, R.id.contactweb).contains("<body></body>"));
-		assertEquals("", screen.getSharedPreferences("trust_about", 0).getString("about", null));
+	public void failedFetchShowsToastAndKeepsCachedPage() throws Exception {
+		for (Object[] row : SCREENS) { // the CMS has no such module
+			Activity menu = menu();
+			menu.getSharedPreferences((String) row[4], 0).edit().putString((String) row[5], "<p>cached</p>").commit();
+			ShadowToast.reset();
+			Activity screen = tap(menu, (Integer) row[0]);
+			assertTrue(row[2] + ": " + page(screen, (Integer) row[3]), page(screen, (Integer) row[3]).contains("<body><p>cached</p></body>"));
+			assertEquals("Internet Connection Error", ShadowToast.getTextOfLatestToast());
+			assertEquals("<p>cached</p>", screen.getSharedPreferences((String) row[4], 0).getString((String) row[5], null));
+		}
 	}
 }
