@@ -185,7 +185,7 @@ public class About_us extends Activity {
 					try {
 						rep = request
 								.postData(
-										"http://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_aboutus.php",
+										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_aboutus.php",
 										keyValuePairs);
 						about.clear();
 

@@ -358,7 +358,7 @@ public class ActivityGuest extends Activity {
 					try {
 						rep = request
 								.postData(
-										"http://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_facebook.php",
+										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_facebook.php",
 										keyValuePairs);
 
 						JSONObject json = new JSONObject(rep);
@@ -445,7 +445,7 @@ public class ActivityGuest extends Activity {
 					try {
 						rep = request
 								.postData(
-										"http://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_website.php",
+										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_website.php",
 										keyValuePairs);
 
 						JSONObject json = new JSONObject(rep);

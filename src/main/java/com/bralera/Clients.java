@@ -178,7 +178,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
              try
              {
               
-            	String response = httpRequest.postData("http://appdev.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_our_client.php", valuePairs);
+            	String response = httpRequest.postData("https://appdev.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_our_client.php", valuePairs);
             	
             social.clear();
                

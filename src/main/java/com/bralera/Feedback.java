@@ -197,7 +197,7 @@ String url="";
 					    {
 	                    	Intent emailintent = new Intent(Intent.ACTION_SENDTO,Uri.fromParts("mailto", "info@company.example", null));
 	                    	emailintent.putExtra(Intent.EXTRA_SUBJECT, csubject.getText().toString() );
-	                    	emailintent.putExtra(Intent.EXTRA_TEXT,  cmessage.getText().toString());
+	                    	emailintent.putExtra(Intent.EXTRA_TEXT,  cmessage.getText().toString()+"\n\n"+cuser.getText().toString()+"\n"+cemail.getText().toString());
 	                    	startActivity(Intent.createChooser(emailintent, "Sending Feedback:"));
 				        }				
 				 }

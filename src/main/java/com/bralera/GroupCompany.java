@@ -164,7 +164,7 @@ public class GroupCompany extends Activity {
 				try {
 					String get_data = req2
 							.postData(
-									"http://app.example/mobile" +
+									"https://app.example/mobile" +
 											"/Products/cms/modules/Mobile_Apps/apps_group_of_company.php",
 									nameValuePairs2);
 

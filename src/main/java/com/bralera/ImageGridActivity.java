@@ -254,6 +254,8 @@ public class ImageGridActivity extends Activity {
 	}
 	public class server extends AsyncTask<Void, Object, Void> {
 
+		boolean failed;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -264,7 +266,7 @@ public class ImageGridActivity extends Activity {
 				try {
 					String get_data = req2
 							.postData(
-									"http://app.example/mobile" +
+									"https://app.example/mobile" +
 											"/Products/cms/modules/Mobile_Apps/apps_photogallery.php",
 									nameValuePairs2);
 
@@ -287,6 +289,7 @@ public class ImageGridActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
 				}
 				Log.d("state", "msg" + TITLE);
 			} catch (Exception e) {
@@ -298,6 +301,10 @@ public class ImageGridActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (failed) {
+				Toast.makeText(getApplicationContext(),
+						"Internet Connection Error", Toast.LENGTH_LONG).show();
+			}
 
 			gridView.setAdapter(new ImageAdapter(getApplicationContext()));
 			Thread thread = new Thread(new Runnable() {

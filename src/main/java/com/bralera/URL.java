@@ -2,7 +2,7 @@ package com.bralera;
 
 public class URL {
 
-	public static final String ip="http://appdev.example/";
+	public static final String ip="https://appdev.example/";
 	public static final String middle="app_mobile/Products/cms/";
 	public static final String path="app_mobile/Products/cms/modules/Mobile_Apps/";
 

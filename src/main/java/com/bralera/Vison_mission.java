@@ -155,7 +155,7 @@ public class Vison_mission extends Activity{
 					HttpRequest request = new HttpRequest();				
 					try 
 					{
-						String json = request.postData("http://app.example/mobile/Products/cms/modules/Mobile_Apps/apps_Vision.php", lnvp);
+						String json = request.postData("https://app.example/mobile/Products/cms/modules/Mobile_Apps/apps_Vision.php", lnvp);
 						vision.clear();
 						JSONObject mainJson = new JSONObject(json);
 						JSONArray jsonArray = mainJson.getJSONArray("CIRCULAR_DATE1");

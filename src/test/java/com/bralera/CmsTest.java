@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -33,19 +32,19 @@ public abstract class CmsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	Path content;
-	HttpServer cms;
+	ServerSocket cms;
 
 	@Before
 	public void startCms() throws Exception {
 		content = folder.getRoot().toPath();
 		cms = CmsStub.start(content, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + cms.getAddress().getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + cms.getLocalPort());
 	}
 
 	@After
-	public void stopCms() {
-		cms.stop(0);
+	public void stopCms() throws Exception {
+		cms.close();
 	}
 
 	void write(String module, String... lines) throws Exception {

@@ -14,9 +14,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -48,9 +47,9 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer cms = CmsStub.start(Paths.get(System.getProperty("content", "stubs/cms/content")), 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + cms.getAddress().getPort());
+		ServerSocket cms = CmsStub.start(Paths.get(System.getProperty("content", "stubs/cms/content")), 0);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + cms.getLocalPort());
 		follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.bralera"));
 		show(0);
 		String[] taps = System.getProperty("taps", "").split(",");
@@ -84,7 +83,7 @@ public class Launcher {
 			activity = stack.peekLast();
 			show(i + 1);
 		}
-		cms.stop(0);
+		cms.close();
 	}
 
 	void follow(Intent intent) throws Exception {

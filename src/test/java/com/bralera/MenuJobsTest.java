@@ -49,7 +49,7 @@ public class MenuJobsTest extends CmsTest {
 		assertEquals("mailto", mail.getScheme());
 		assertEquals("info@company.example", mail.getData().getSchemeSpecificPart());
 		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("Good work", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Good work\n\nAnn\n", mail.getStringExtra(Intent.EXTRA_TEXT));
 		offline();
 		assertEquals("Internet Connection Error", toastAfterSend(screen));
 	}
