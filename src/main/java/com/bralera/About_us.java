@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -177,16 +178,16 @@ public class About_us extends Activity {
 
 				try {
 
-					ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
-					KeyValuePair KeyValue = new KeyValuePair("action", "2");
-					keyValuePairs.add(KeyValue);
+					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					BasicNameValuePair nameValuePair = new BasicNameValuePair("action", "2");
+					nameValuePairs.add(nameValuePair);
 					HttpRequest request = new HttpRequest();
 					String rep = "";
 					try {
 						rep = request
 								.postData(
 										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_aboutus.php",
-										keyValuePairs);
+										nameValuePairs);
 						about.clear();
 
 						JSONObject json = new JSONObject(rep);

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -350,16 +351,16 @@ public class ActivityGuest extends Activity {
 
 				try {
 
-					ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
-					KeyValuePair KeyValue = new KeyValuePair("action", "2");
-					keyValuePairs.add(KeyValue);
+					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					BasicNameValuePair nameValuePair = new BasicNameValuePair("action", "2");
+					nameValuePairs.add(nameValuePair);
 					HttpRequest request = new HttpRequest();
 					String rep = "";
 					try {
 						rep = request
 								.postData(
 										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_facebook.php",
-										keyValuePairs);
+										nameValuePairs);
 
 						JSONObject json = new JSONObject(rep);
 
@@ -437,16 +438,16 @@ public class ActivityGuest extends Activity {
 
 				try {
 
-					ArrayList<NameValuePair> keyValuePairs = new ArrayList<NameValuePair>();
-					KeyValuePair KeyValue = new KeyValuePair("action", "2");
-					keyValuePairs.add(KeyValue);
+					ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					BasicNameValuePair nameValuePair = new BasicNameValuePair("action", "2");
+					nameValuePairs.add(nameValuePair);
 					HttpRequest request = new HttpRequest();
 					String rep = "";
 					try {
 						rep = request
 								.postData(
 										"https://appserver.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_website.php",
-										keyValuePairs);
+										nameValuePairs);
 
 						JSONObject json = new JSONObject(rep);
 

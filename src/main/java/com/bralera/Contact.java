@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -233,7 +234,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
         try
         {
              ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
-               valuePairs.add(new KeyValuePair("action","2"));
+               valuePairs.add(new BasicNameValuePair("action","2"));
                
                HttpRequest  httpRequest = new HttpRequest();	
             

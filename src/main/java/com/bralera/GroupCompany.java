@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -158,7 +159,7 @@ public class GroupCompany extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				ArrayList<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();
-				nameValuePairs2.add(new KeyValuePair("action", "2"));
+				nameValuePairs2.add(new BasicNameValuePair("action", "2"));
 
 				HttpRequest req2 = new HttpRequest();
 				try {

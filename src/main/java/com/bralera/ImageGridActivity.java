@@ -34,6 +34,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -260,7 +261,7 @@ public class ImageGridActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				ArrayList<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();
-				nameValuePairs2.add(new KeyValuePair("action", "2"));
+				nameValuePairs2.add(new BasicNameValuePair("action", "2"));
 
 				HttpRequest req2 = new HttpRequest();
 				try {

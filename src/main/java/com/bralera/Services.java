@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -137,7 +138,7 @@ public class Services extends Activity {
 
 			try{
 				ArrayList<NameValuePair> params2=new ArrayList<NameValuePair>();
-				params2.add(new KeyValuePair("action",URL.id));
+				params2.add(new BasicNameValuePair("action",URL.id));
 
 				HttpRequest httpadd=new HttpRequest();
 				try{

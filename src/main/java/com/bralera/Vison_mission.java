@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -150,7 +151,7 @@ public class Vison_mission extends Activity{
 				try 
 				{
 					ArrayList<NameValuePair> lnvp = new ArrayList<NameValuePair>();
-					lnvp.add(new KeyValuePair("action","2"));
+					lnvp.add(new BasicNameValuePair("action","2"));
 					
 					HttpRequest request = new HttpRequest();				
 					try 
