@@ -68,10 +68,10 @@ public class About_us extends Activity {
 			student_name.setText("About Us");
 			option_layout.setVisibility(View.GONE);
 		} else {
-			SharedPreferences sp = getSharedPreferences("profile", 0);
+			SharedPreferences sp = getSharedPreferences("profile", MODE_PRIVATE);
 			student_name.setText("About Us");
 
-			SharedPreferences sp1 = getSharedPreferences("imgs", 0);
+			SharedPreferences sp1 = getSharedPreferences("imgs", MODE_PRIVATE);
 			url = sp1.getString("img", "");
 			stu_image.setImageBitmap(StringToBitMap(url));
 
@@ -80,7 +80,7 @@ public class About_us extends Activity {
 
 		contactweb = (WebView) findViewById(R.id.contactweb);
 		try {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				contactweb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 
@@ -96,7 +96,7 @@ public class About_us extends Activity {
 		});
 
 		try {
-			SharedPreferences sp = getSharedPreferences("trust_about", 0);
+			SharedPreferences sp = getSharedPreferences("trust_about", MODE_PRIVATE);
 			val = sp.getString("about", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -252,7 +252,7 @@ public class About_us extends Activity {
 
 				pd.dismiss();
 
-				SharedPreferences sp = getSharedPreferences("trust_about", 0);
+				SharedPreferences sp = getSharedPreferences("trust_about", MODE_PRIVATE);
 				SharedPreferences.Editor mEdit1 = sp.edit();
 				/* Sets the preferences in the file */
 				mEdit1.putString("about", val);

@@ -413,7 +413,7 @@ public class ActivityGuest extends Activity {
 				}
 
 				
-				SharedPreferences sp = getSharedPreferences("fb_link", 0);
+				SharedPreferences sp = getSharedPreferences("fb_link", MODE_PRIVATE);
 				SharedPreferences.Editor mEdit1 = sp.edit();
 				/* Sets the preferences in the file */
 
@@ -497,7 +497,7 @@ public class ActivityGuest extends Activity {
 				
 
 				
-				SharedPreferences sp = getSharedPreferences("web_link", 0);
+				SharedPreferences sp = getSharedPreferences("web_link", MODE_PRIVATE);
 				SharedPreferences.Editor mEdit1 = sp.edit();
 				/* Sets the preferences in the file */
 

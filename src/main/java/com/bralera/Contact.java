@@ -101,7 +101,7 @@ protected void onCreate(Bundle savedInstanceState)
 	}
 	try
 	{
-		if (Build.VERSION.SDK_INT > 10) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) 
 		{
 			contactweb.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -129,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState)
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
         
 		    contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-	    	contactweb.setBackgroundColor(0);
+	    	contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 		    try
 		    {
@@ -286,7 +286,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
             String  web ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
             
             contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-            contactweb.setBackgroundColor(0);
+            contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
             try
             {

@@ -177,15 +177,15 @@ String url="";
 			{
 				if(cuser.getText().toString().equals("")|| cuser.getText().toString().isEmpty())
 				{
-					Toast.makeText(Feedback.this, "Enter Your Name",0).show();
+					Toast.makeText(Feedback.this, "Enter Your Name",Toast.LENGTH_SHORT).show();
 				}
 				else if(csubject.getText().toString().equals("") || csubject.getText().toString().isEmpty())
 				{
-					Toast.makeText(Feedback.this, "Enter Subject", 0).show();
+					Toast.makeText(Feedback.this, "Enter Subject", Toast.LENGTH_SHORT).show();
 				}
 				else if(cmessage.getText().toString().equals("") || cmessage.getText().toString().isEmpty())
 				{
-					Toast.makeText(Feedback.this, "Enter Message", 0).show();
+					Toast.makeText(Feedback.this, "Enter Message", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

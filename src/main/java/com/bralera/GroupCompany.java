@@ -73,7 +73,7 @@ public class GroupCompany extends Activity {
 		}
 		
 		try {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			contactweb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class GroupCompany extends Activity {
 
 			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
 
-			contactweb.setBackgroundColor(0x00000000);
+			contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 			try {
 				contactweb.getSettings().setBuiltInZoomControls(true);
@@ -219,7 +219,7 @@ public class GroupCompany extends Activity {
 						+ "</style></head>" + "<body>" + d + "</body></html>";
 
 				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-				contactweb.setBackgroundColor(0x00000000);
+				contactweb.setBackgroundColor(Color.TRANSPARENT);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {
 					contactweb.getSettings().setBuiltInZoomControls(true);

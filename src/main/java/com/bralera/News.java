@@ -56,10 +56,10 @@ public class News extends Activity {
 		student_name.setTextColor(Color.parseColor("#3a5795"));
 		if(!session.checkLogin())
 		{	
-			SharedPreferences profile=getSharedPreferences("profile", 0);
+			SharedPreferences profile=getSharedPreferences("profile", MODE_PRIVATE);
 
 			student_name.setText("News");
-				SharedPreferences imgs=getSharedPreferences("imgs", 0);
+				SharedPreferences imgs=getSharedPreferences("imgs", MODE_PRIVATE);
 			url=imgs.getString("img", "");
 			stu_image.setImageBitmap(StringToBitMap(url));
 			option_layout.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class News extends Activity {
 			option_layout.setVisibility(View.GONE);
 		}
 		try{
-			if (Build.VERSION.SDK_INT > 10) 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) 
 			{
 				contactweb.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -81,7 +81,7 @@ public class News extends Activity {
 		}
 		
 		try {
-			SharedPreferences sp=getSharedPreferences("trust_news", 0);
+			SharedPreferences sp=getSharedPreferences("trust_news", MODE_PRIVATE);
 			val=		sp.getString("social", "");
 			
 		} catch (Exception e1) {
@@ -97,7 +97,7 @@ public class News extends Activity {
 			pd.show();
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
 			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-			contactweb.setBackgroundColor(0x00000000);
+			contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 			try {
 				contactweb.getSettings().setBuiltInZoomControls(true);
@@ -183,7 +183,7 @@ public class News extends Activity {
 				}
 				String web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+msg+"</body></html>";
 				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-				contactweb.setBackgroundColor(0x00000000);
+				contactweb.setBackgroundColor(Color.TRANSPARENT);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {
 					contactweb.getSettings().setBuiltInZoomControls(true);
@@ -194,7 +194,7 @@ public class News extends Activity {
 				
 				pd.dismiss();
 				
-				SharedPreferences sp=getSharedPreferences("trust_news", 0);
+				SharedPreferences sp=getSharedPreferences("trust_news", MODE_PRIVATE);
 			    SharedPreferences.Editor mEdit1 =sp.edit();
 			    mEdit1.putString("social", msg);
 			    mEdit1.commit();

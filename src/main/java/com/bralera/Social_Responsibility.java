@@ -56,9 +56,9 @@ public class Social_Responsibility extends Activity {
 		student_name.setTextColor(Color.parseColor("#3a5795"));
 		if(!session.checkLogin())
 		{	
-			SharedPreferences profile=getSharedPreferences("profile", 0);
+			SharedPreferences profile=getSharedPreferences("profile", MODE_PRIVATE);
 			student_name.setText("Social Responsibility");
-			SharedPreferences imgs=getSharedPreferences("imgs", 0);
+			SharedPreferences imgs=getSharedPreferences("imgs", MODE_PRIVATE);
 			url=imgs.getString("img", "");
 			stu_image.setImageBitmap(StringToBitMap(url));
 			option_layout.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class Social_Responsibility extends Activity {
 			option_layout.setVisibility(View.GONE);
 		}
 		try{
-			if (Build.VERSION.SDK_INT > 10) 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) 
 			{
 				contactweb.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}
@@ -82,7 +82,7 @@ public class Social_Responsibility extends Activity {
 		}
 		
 		try {
-			SharedPreferences sp=getSharedPreferences("trust_social", 0);
+			SharedPreferences sp=getSharedPreferences("trust_social", MODE_PRIVATE);
 			val=		sp.getString("social", "");
 			
 		} catch (Exception e1) {
@@ -99,7 +99,7 @@ public class Social_Responsibility extends Activity {
 			pd.show();
 			web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
 			contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-			contactweb.setBackgroundColor(0x00000000);
+			contactweb.setBackgroundColor(Color.TRANSPARENT);
 			contactweb.setBackgroundResource(R.drawable.bg2);
 			try {
 
@@ -185,7 +185,7 @@ public class Social_Responsibility extends Activity {
 				}
 				String web = "<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+msg+"</body></html>";
 				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-				contactweb.setBackgroundColor(0x00000000);
+				contactweb.setBackgroundColor(Color.TRANSPARENT);
 				contactweb.setBackgroundResource(R.drawable.bg2);
 				try {
 					contactweb.getSettings().setBuiltInZoomControls(true);
@@ -195,7 +195,7 @@ public class Social_Responsibility extends Activity {
 				}
 				
 				pd.dismiss();
-				  SharedPreferences sp=getSharedPreferences("trust_social", 0);
+				  SharedPreferences sp=getSharedPreferences("trust_social", MODE_PRIVATE);
 				    SharedPreferences.Editor mEdit1 =sp.edit();
 				    mEdit1.putString("social", msg);
 				    mEdit1.commit();

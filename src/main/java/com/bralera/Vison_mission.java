@@ -64,15 +64,15 @@ public class Vison_mission extends Activity{
 		option_layout.setVisibility(View.GONE);
 		}
 		else {
-			SharedPreferences sp=getSharedPreferences("profile", 0);
+			SharedPreferences sp=getSharedPreferences("profile", MODE_PRIVATE);
 			student_name.setText("Vision & Mission");
-			SharedPreferences sp1=getSharedPreferences("imgs", 0);
+			SharedPreferences sp1=getSharedPreferences("imgs", MODE_PRIVATE);
 			url=sp1.getString("img", "");
 			stu_image.setImageBitmap(StringToBitMap(url));
 			option_layout.setVisibility(View.GONE);
 		}
 		try { // render the web view with a software layer
-	           if (Build.VERSION.SDK_INT > 10) {
+	           if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	            contactweb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	           }
 
@@ -82,7 +82,7 @@ public class Vison_mission extends Activity{
 		pd		=		new ProgressDialog(this);
 		try { 
 			
-			SharedPreferences sp=getSharedPreferences("trust_vision", 0);
+			SharedPreferences sp=getSharedPreferences("trust_vision", MODE_PRIVATE);
 			val=sp.getString("vision", ""); 
 			} catch (Exception e1) { e1.printStackTrace(); }
 		if(!cd.isConnectingToInternet()) { 
@@ -96,7 +96,7 @@ public class Vison_mission extends Activity{
 		pd.show();
 		web ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+val+"</body></html>";
 		contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);
-		contactweb.setBackgroundColor(0x00000000);
+		contactweb.setBackgroundColor(Color.TRANSPARENT);
 		contactweb.setBackgroundResource(R.drawable.bg2);
 		try { contactweb.getSettings().setBuiltInZoomControls(true);
 		contactweb.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -190,13 +190,13 @@ public class Vison_mission extends Activity{
 					}
 					String html ="<html><head><style type=\"text-align:justify/css\">body{color: #000;}</style></head><body>"+str+"</body></html>";
 					contactweb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-					contactweb.setBackgroundColor(0x00000000);
+					contactweb.setBackgroundColor(Color.TRANSPARENT);
 					contactweb.setBackgroundResource(R.drawable.bg2);
 					try { contactweb.getSettings().setBuiltInZoomControls(true);
 					contactweb.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 					} catch (Exception e) { e.printStackTrace(); }
 					pd.dismiss();
-					SharedPreferences sp=getSharedPreferences("trust_vision", 0);
+					SharedPreferences sp=getSharedPreferences("trust_vision", MODE_PRIVATE);
 	    			SharedPreferences.Editor mEdit1 = sp.edit();
 	    			mEdit1.putString("vision", str);
 	    			mEdit1.commit();
