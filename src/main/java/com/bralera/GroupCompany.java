@@ -212,10 +212,7 @@ public class GroupCompany extends Activity {
 				String web = "<html>"
 						+ "<head>"
 						+ "<style type=\"text-align:justify/css\">"
-						+
-
-						"body{color: #000;}"
-
+						+ "body{color: #000;}"
 						+ "</style></head>" + "<body>" + d + "</body></html>";
 
 				contactweb.loadDataWithBaseURL(null, web, "text/html", "UTF-8", null);

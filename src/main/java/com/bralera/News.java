@@ -82,7 +82,7 @@ public class News extends Activity {
 		
 		try {
 			SharedPreferences sp=getSharedPreferences("trust_news", MODE_PRIVATE);
-			val=		sp.getString("social", "");
+			val=sp.getString("social", "");
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -142,13 +142,13 @@ public class News extends Activity {
 
 				HttpRequest httpadd=new HttpRequest();
 				try{
-					String post_data1=	httpadd.postData(URL.news, params2);
+					String post_data1=httpadd.postData(URL.news, params2);
 					social.clear();
 					JSONObject jdata = new JSONObject(post_data1);
 					JSONArray jMainNode1 = jdata.getJSONArray("CIRCULAR_DATE1");
 					for(int i = 0; i < jMainNode1.length(); i++){
 						JSONObject jObj = jMainNode1.getJSONObject(i);
-						contact = jObj.getString("CIRCULAR_DATE").toString();
+						contact = jObj.getString("CIRCULAR_DATE");
 						social.add(jObj.getString("CIRCULAR_DATE"));
 					}
 

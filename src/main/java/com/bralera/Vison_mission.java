@@ -79,7 +79,7 @@ public class Vison_mission extends Activity{
 		        }
 		       catch (Exception e)   {  e.printStackTrace();
 		     }
-		pd		=		new ProgressDialog(this);
+		pd=new ProgressDialog(this);
 		try { 
 			
 			SharedPreferences sp=getSharedPreferences("trust_vision", MODE_PRIVATE);
@@ -127,9 +127,7 @@ public class Vison_mission extends Activity{
 		Bitmap bitmap=null;
 		try{
 		byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-		Bitmap bitmap1  = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-
-		bitmap=bitmap1;
+		bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 
 		}catch(Exception e){
 			e.getMessage();
