@@ -134,13 +134,13 @@ public class About_us extends Activity {
 				pd.setCancelable(false);
 				pd.show();
 
-				new contact_details().execute();
+				new about_details().execute();
 			} else {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
 
-				new contact_details().execute();
+				new about_details().execute();
 			}
 
 		}
@@ -168,7 +168,7 @@ public class About_us extends Activity {
 
 	}
 
-	public class contact_details extends AsyncTask<Void, Object, Void> {
+	public class about_details extends AsyncTask<Void, Object, Void> {
 
 		boolean failed;
 

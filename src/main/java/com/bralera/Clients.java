@@ -40,7 +40,7 @@ LinearLayout	option_layout,header_layout;
     ConnectionDetector cd;
     WebView contactweb;
     String url="";
-    ArrayList<String> social=new ArrayList<String>();
+    ArrayList<String> clients=new ArrayList<String>();
 	String contact,web="",val="";
 	
 @Override
@@ -129,14 +129,14 @@ protected void onCreate(Bundle savedInstanceState)
     		pd.setMessage("Loading...");
             pd.setCancelable(false);
             pd.show();
-			new contact_details().execute();
+			new clients_details().execute();
 		}
 		else
 		{
     		pd.setMessage("Loading...");
             pd.setCancelable(false);
             pd.show();
-			new contact_details().execute();
+			new clients_details().execute();
 
 		}
 		}
@@ -163,7 +163,7 @@ super.onBackPressed();
 finish();
 startActivity(new Intent(getApplicationContext(),ActivityGuest.class));
 }
-public class contact_details extends AsyncTask<Void, Object, Void>
+public class clients_details extends AsyncTask<Void, Object, Void>
 {
 	boolean failed;
     @Override    
@@ -181,7 +181,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
               
             	String response = httpRequest.postData("https://appdev.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_our_client.php", valuePairs);
             	
-            social.clear();
+            clients.clear();
                
               JSONObject jsonObj = new JSONObject(response);
           		JSONArray jsonarr2 = jsonObj.getJSONArray("CIRCULAR_DATE1");
@@ -189,7 +189,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
           			for(int i=0;i<jsonarr2.length();i++)
           			{
 					contact=jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE");
-					social.add(jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE"));
+					clients.add(jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE"));
           			}
           			Log.d("contact",  "msg"+contact);
 
@@ -211,7 +211,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
          {
         	String val="";
         	
-        	for(String st:social)
+        	for(String st:clients)
     		{
     			val=val+st+"\t";
     		}

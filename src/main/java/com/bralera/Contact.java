@@ -54,7 +54,7 @@ LinearLayout	option_layout,header_layout;
     final String TAG="MapActivity";
     LocationManager manager;
     String stringLatitude="",stringLongitude="",contact;
-	ArrayList<String> contac=new ArrayList<String>();
+	ArrayList<String> contacts=new ArrayList<String>();
 
 String web="",val="";
 String vidhyabhavan="",international="",academy="",school="",sports="";
@@ -243,7 +243,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
               
             	String response = httpRequest.postData("https://appdev.example/app_mobile/Products/cms/modules/Mobile_Apps/apps_contactus.php", valuePairs);
             	
-            contac.clear();
+            contacts.clear();
                
               JSONObject jsonObj = new JSONObject(response);
           		JSONArray jsonarr2 = jsonObj.getJSONArray("CIRCULAR_DATE1");
@@ -251,7 +251,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
           			for(int i=0;i<jsonarr2.length();i++)
           			{
           			contact=jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE");
-					contac.add(jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE"));
+					contacts.add(jsonarr2.getJSONObject(i).getString("CIRCULAR_DATE"));
           			}
           			Log.d("contact",  "msg"+contact);
 
@@ -273,7 +273,7 @@ public class contact_details extends AsyncTask<Void, Object, Void>
          {
         	String val="";
         	
-        	for(String st:contac)
+        	for(String st:contacts)
     		{
     			val=val+st+"\t";
     		}

@@ -32,7 +32,7 @@ public class GroupCompany extends Activity {
 	String contact;
 	ProgressDialog pd;
 	String url = "";
-	ArrayList<String> social = new ArrayList<String>();
+	ArrayList<String> companies = new ArrayList<String>();
 	String web = "";
 	String val = "";
 	ConnectionDetector cd;
@@ -119,12 +119,12 @@ public class GroupCompany extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new group_company_details().execute();
 			} else {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new group_company_details().execute();
 
 			}
 		}
@@ -151,7 +151,7 @@ public class GroupCompany extends Activity {
 		 startActivity(new Intent(getApplicationContext(),
 		 ActivityGuest.class));
 	}
-	public class contact_details extends AsyncTask<Void, Object, Void> {
+	public class group_company_details extends AsyncTask<Void, Object, Void> {
 
 		boolean failed;
 
@@ -169,7 +169,7 @@ public class GroupCompany extends Activity {
 											"/Products/cms/modules/Mobile_Apps/apps_group_of_company.php",
 									nameValuePairs2);
 
-					social.clear();
+					companies.clear();
 					JSONObject jsonResponse = new JSONObject(get_data);
 					JSONArray jsonMainNode = jsonResponse
 							.getJSONArray("CIRCULAR_DATE1");
@@ -178,7 +178,7 @@ public class GroupCompany extends Activity {
 					for (int i = 0; i < lengthJsonArr; i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 						contact = jsonChildNode.getString("CIRCULAR_DATE");
-						social.add(jsonChildNode.getString("CIRCULAR_DATE"));
+						companies.add(jsonChildNode.getString("CIRCULAR_DATE"));
 						
 					}
 					Log.d("contact", "msg" + contact);
@@ -200,7 +200,7 @@ public class GroupCompany extends Activity {
 				
 				String d = "";
 				
-				for (String s : social) {
+				for (String s : companies) {
 					d += s + "\t";
 					
 				}

@@ -281,11 +281,11 @@ public class ImageGridActivity extends Activity {
 					for (int i = 0; i < lengthJsonArr; i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 
-						String STU_NAME = jsonChildNode.getString("TITLE");
-						String token = jsonChildNode.getString("IMAGE_PATH");
+						String title = jsonChildNode.getString("TITLE");
+						String imagePath = jsonChildNode.getString("IMAGE_PATH");
 
-						TITLE.add(STU_NAME);
-						IMAGE_PATH.add(token);
+						TITLE.add(title);
+						IMAGE_PATH.add(imagePath);
 						
 					}
 				} catch (Exception e) {

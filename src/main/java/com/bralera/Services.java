@@ -32,7 +32,7 @@ public class Services extends Activity {
 	ProgressDialog pd;
 	ConnectionDetector cd;
 	String contact;
-	ArrayList<String> social=new ArrayList<String>();
+	ArrayList<String> services=new ArrayList<String>();
 	LinearLayout option_layout,header_layout;
 
 	SessionManager session;
@@ -115,7 +115,7 @@ public class Services extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new services_details().execute();
 			}
 			else
 			{
@@ -123,13 +123,13 @@ public class Services extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new services_details().execute();
 			}
 		}
 	}
 	String val="";
 	
-	public class contact_details extends AsyncTask<Void, Object, Void>
+	public class services_details extends AsyncTask<Void, Object, Void>
 	{
 		boolean failed;
 
@@ -143,13 +143,13 @@ public class Services extends Activity {
 				HttpRequest httpadd=new HttpRequest();
 				try{
 					String post_data1=httpadd.postData(URL.services, params2);
-					social.clear();
+					services.clear();
 					JSONObject jdata = new JSONObject(post_data1);
 					JSONArray jMainNode1 = jdata.getJSONArray("CIRCULAR_DATE1");
 					for(int i = 0; i < jMainNode1.length(); i++){
 						JSONObject jObj = jMainNode1.getJSONObject(i);
 						contact = jObj.getString("CIRCULAR_DATE");
-						social.add(jObj.getString("CIRCULAR_DATE"));
+						services.add(jObj.getString("CIRCULAR_DATE"));
 					}
 
 					Log.d("contact", "msg"+contact);
@@ -171,7 +171,7 @@ public class Services extends Activity {
 			super.onPostExecute(result);
 			try{
 				String msg="";
-				for (String s : social)
+				for (String s : services)
 				{
 
 					msg+=s+"\t";

@@ -118,7 +118,7 @@ public class Social_Responsibility extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new social_details().execute();
 			}
 			else
 			{
@@ -126,12 +126,12 @@ public class Social_Responsibility extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
-				new contact_details().execute();
+				new social_details().execute();
 			}
 		}
 	}
 	String val="";
-	public class contact_details extends AsyncTask<Void, Object, Void>
+	public class social_details extends AsyncTask<Void, Object, Void>
 	{
 		boolean failed;
 

@@ -109,13 +109,13 @@ public class Vison_mission extends Activity{
 		 pd.setMessage("Loading...");
 		   	      pd.setCancelable(false);
 		   	      pd.show();
-		  new contact_details().execute();
+		  new vision_details().execute();
 		 }
 		   else{
 		   	      pd.setMessage("Loading...");
 		   	      pd.setCancelable(false);
 		   	      pd.show();
-		 new contact_details().execute();
+		 new vision_details().execute();
 	}
 
 }
@@ -138,7 +138,7 @@ public class Vison_mission extends Activity{
 
 
 	// Fetches the vision & mission text and caches it
-		public class contact_details extends AsyncTask <Void, Object, Void>
+		public class vision_details extends AsyncTask <Void, Object, Void>
 		{
 			boolean failed;
 
